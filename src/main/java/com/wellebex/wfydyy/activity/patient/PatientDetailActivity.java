@@ -3,6 +3,7 @@ package com.wellebex.wfydyy.activity.patient;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -242,6 +243,16 @@ public class PatientDetailActivity extends HsBaseActivity {
 		addPatient(pd);
 	}
 	
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		if (requestCode == 1001 && resultCode == Activity.RESULT_OK){
+			if (data != null){
+				// PatientCardListActivity puts the chosen card number under "data" as a String.
+				String str =  (String) data.getSerializableExtra("data");
+				vs.p_card.setText(str);
+			}
+		}
+	}
 
 	/**
 	 * The field names match the view ids in add_patient.

@@ -90,6 +90,12 @@ public class FeeQueryTest extends AppTest {
 		((NumberPicker) ShadowDialog.getLatestDialog().findViewById(R.id.year)).setValue(2000);
 		press(DialogInterface.BUTTON_NEGATIVE);
 		assertEquals(end, text(form, R.id.user_date_end));
+		// A text that is no real date opens the wheels on today.
+		type(form, R.id.user_date_end, "2024-02-30");
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		click(form, R.id.user_date_end);
+		NumberPicker year = ShadowDialog.getLatestDialog().findViewById(R.id.year);
+		assertEquals(Calendar.getInstance().get(Calendar.YEAR), year.getValue());
 	}
 
 	@Test

@@ -45,8 +45,9 @@ public abstract class HsBaseActivity extends Activity {
 			});
 			((TextView) findViewById(R.id.title_text)).setText(intent.getStringExtra("title"));
 			Button right = (Button) findViewById(R.id.title_right);
-			if (intent.getStringExtra("rightText") != null) {
-				right.setText(intent.getStringExtra("rightText"));
+			String rightText = intent.getStringExtra("rightText");
+			if (rightText != null) {
+				right.setText(rightText);
 				right.setVisibility(View.VISIBLE);
 				right.setOnClickListener(new View.OnClickListener() {
 					@Override

@@ -117,8 +117,9 @@ public class PatientListReturnActivity extends HsBaseActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (resultCode == RESULT_OK && data != null) {
 			if ("delete".equals(data.getStringExtra("type"))) {
-				patients.remove(data.getIntExtra("position", -1));
-				rows.remove(data.getIntExtra("position", -1));
+				int position = data.getIntExtra("position", -1);
+				patients.remove(position);
+				rows.remove(position);
 				((ArrayAdapter<?>) vs.comlist.getAdapter()).notifyDataSetChanged();
 			} else {
 				loadPatients();

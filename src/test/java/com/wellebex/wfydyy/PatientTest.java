@@ -111,6 +111,11 @@ public class PatientTest extends AppTest {
 		tap(cards, 1);
 		back(cards, detail);
 		assertEquals("M0003", text(detail, R.id.p_card));
+		// A loaded ID of another length that ends in no digit is refused like on the add screen.
+		type(detail, R.id.p_id, "37070280010123X");
+		click(detail, R.id.title_right);
+		assertEquals("身份证号码不正确", toast());
+		type(detail, R.id.p_id, "370702198001012316");
 		click(detail, R.id.title_right);
 		back(detail, list);
 		assertEquals("张三  M0003", list(list).getItemAtPosition(0));

@@ -140,7 +140,12 @@ public class PatientDetailActivity extends HsBaseActivity {
 												ResponseEntity responseEntity) {
 											// A delete result carries "type" = "delete" and
 											// "position". A save result carries only "data", which
-											// is how the caller tells the two apart.
+											// is how the caller tells the two apart. A refusal keeps
+											// the screen open with the server's message.
+											if (!responseEntity.isSuccessResult()){
+												MessageUtils.showMessage(mThis, responseEntity.getMessage());
+												return;
+											}
 											setResult(Activity.RESULT_OK,
 													getIntent().putExtra("data", pd).putExtra("type", "delete").putExtra("position",position));
 											finish();
@@ -223,7 +228,11 @@ public class PatientDetailActivity extends HsBaseActivity {
         pd.setPhone(phone.toString());
         pd.setID(id.toString());
         // Same sex rule as in AddPatientActivity: the second-to-last character for 18 characters,
-        // otherwise the last. Odd gives 1 and even gives 0.
+        // otherwise the last. Odd gives 1 and even gives 0. A non-digit there aborts with a message.
+        if (!Character.isDigit(id.charAt(id.length() == 18 ? id.length() - 2 : id.length() - 1))) {
+        	MessageUtils.showMessage(this, "身份证号码不正确");
+        	return;
+        }
         if (id.length() == 18){//根据身份证号码奇偶数判断性别       	
         	if (Integer.parseInt(id.toString().substring(id.length()-2,id.length()-1)) % 2 == 0){
         		pd.setSex(0);//女

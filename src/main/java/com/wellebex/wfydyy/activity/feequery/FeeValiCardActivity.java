@@ -42,7 +42,6 @@ import java.text.DateFormat;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
-import java.util.Date;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -83,19 +82,13 @@ public class FeeValiCardActivity extends HsBaseActivity {
 		userDateEnd = (ClearEditText) findViewById(R.id.user_date_end);
 		userDateStart.setOnClickListener(requestStartDate);
 		userDateEnd.setOnClickListener(requestEndDate);
-		Calendar ca = Calendar.getInstance(); // 得到一个Calendar的实例
-		Calendar ca1 = Calendar.getInstance(); // 得到一个Calendar的实例
+		Calendar monthAgo = Calendar.getInstance(); // 得到一个Calendar的实例
+		Calendar today = Calendar.getInstance(); // 得到一个Calendar的实例
 		// The start date defaults to one month before today and the end date to today. Calendar
 		// clamps the day, so a 31st following a 30-day month becomes the 30th.
-		ca.add(Calendar.MONTH, -1);
-		SimpleDateFormat sf = new SimpleDateFormat("yyyy-MM-dd");
-		Date mTodayDate = ca.getTime();
-		Date mTodayDate1 = ca1.getTime();
-
-		String timeShow1 = sf.format(mTodayDate);
-		String timeShow2 = sf.format(mTodayDate1);
-		userDateStart.setText(timeShow1);
-		userDateEnd.setText(timeShow2);
+		monthAgo.add(Calendar.MONTH, -1);
+		userDateStart.setText(dateFormat.format(monthAgo.getTime()));
+		userDateEnd.setText(dateFormat.format(today.getTime()));
 
 		// These fields are not focusable, so a tap opens the wheel picker instead of the keyboard,
 		// and the text only changes through the picker.
@@ -135,7 +128,6 @@ public class FeeValiCardActivity extends HsBaseActivity {
 				e1.printStackTrace();
 
 			}
-			lastPatient = AppConfig.getLastFeeHospitalPatient(mThis);
 			vs.fee_user_card.setHint("住院号");
 			vs.fee_user_card.setText(JsonUtils.getStr(reportsObj, "card"));
 			vs.user_ic_card.setText(JsonUtils.getStr(reportsObj, "ic"));

@@ -92,8 +92,6 @@ public class MyFeeListActivity extends HsBaseActivity {
 		}
 	}
 
-	private int reportType;
-
 	@Override
 	public void renderContentView(Bundle savedInstanceState, JSONObject params) {
 

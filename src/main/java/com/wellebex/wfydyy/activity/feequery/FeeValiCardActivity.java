@@ -74,7 +74,7 @@ public class FeeValiCardActivity extends HsBaseActivity {
 	@InjectAll
 	Views vs;
 	private int patient_mode = -1;
-	private int freeType;
+	private int feeType;
 
 	@Override
 	public void renderContentView(Bundle savedInstanceState, JSONObject params) {
@@ -99,38 +99,38 @@ public class FeeValiCardActivity extends HsBaseActivity {
 		// makes the name tap do nothing.
 		patient_mode = AppConfig.versionParamInteger(mThis, "patient_mode");
 		JSONObject jsonObj = CommonManager.parseToData(params);
-		freeType = JsonUtils.getInt(jsonObj, "freeType");
+		feeType = JsonUtils.getInt(jsonObj, "freeType");
 		String lastPatient = null;
-		JSONObject reportsObj = null;
+		JSONObject lastPatientObj = null;
 		// 门诊号：取上次查询的就诊人信息作为默认值
-		if (freeType == 1 || freeType == 3) {
+		if (feeType == 1 || feeType == 3) {
 			// A stored value that is not valid JSON is only logged, and the fields below are then
 			// filled from a null object.
 			try {
 				lastPatient = AppConfig.getLastFeePatient(mThis);
-				reportsObj = new JSONObject(lastPatient);
+				lastPatientObj = new JSONObject(lastPatient);
 			} catch (JSONException e1) {
 				e1.printStackTrace();
 
 			}
 			vs.fee_user_card.setHint("门诊号");
-			vs.fee_user_card.setText(JsonUtils.getStr(reportsObj, "card"));
+			vs.fee_user_card.setText(JsonUtils.getStr(lastPatientObj, "card"));
 
 			// The ic field is hidden here because doSearch does not require it for these types.
 			vs.user_ic_card.setVisibility(View.GONE);
 		}
-		if (freeType == 2 || freeType == 4) {
+		if (feeType == 2 || feeType == 4) {
 
 			try {
 				lastPatient = AppConfig.getLastFeeHospitalPatient(mThis);
-				reportsObj = new JSONObject(lastPatient);
+				lastPatientObj = new JSONObject(lastPatient);
 			} catch (JSONException e1) {
 				e1.printStackTrace();
 
 			}
 			vs.fee_user_card.setHint("住院号");
-			vs.fee_user_card.setText(JsonUtils.getStr(reportsObj, "card"));
-			vs.user_ic_card.setText(JsonUtils.getStr(reportsObj, "ic"));
+			vs.fee_user_card.setText(JsonUtils.getStr(lastPatientObj, "card"));
+			vs.user_ic_card.setText(JsonUtils.getStr(lastPatientObj, "ic"));
 
 			// 住院号，隐藏时间选择
 			vs.timeselect.setVisibility(View.GONE);
@@ -200,41 +200,41 @@ public class FeeValiCardActivity extends HsBaseActivity {
 	 * 查询按钮点击逻辑
 	 */
 	private void doSearch() {
-		String sname = vs.fee_user_name.getText().toString().trim();
+		String name = vs.fee_user_name.getText().toString().trim();
 		String ic = vs.user_ic_card.getText().toString().trim();
-		String cd = vs.fee_user_card.getText().toString().trim();
+		String card = vs.fee_user_card.getText().toString().trim();
 
 		// Outpatient types need a name and a card number; every other type also needs ic. On a
 		// missing value the tip layout is shown, and fee_success_tip_close hides it again.
-		if (freeType == 1 || freeType == 3) {
-			if (sname.isEmpty() || cd.isEmpty()) {
+		if (feeType == 1 || feeType == 3) {
+			if (name.isEmpty() || card.isEmpty()) {
 				vs.fee_tip_layout_close.setVisibility(View.VISIBLE);
 				return;
 			}
 		} else {
-			if (sname.isEmpty() || cd.isEmpty() || ic.isEmpty()) {
+			if (name.isEmpty() || card.isEmpty() || ic.isEmpty()) {
 				vs.fee_tip_layout_close.setVisibility(View.VISIBLE);
 				return;
 			}
 		}
 
-		if (freeType == 1 || freeType == 3) {
+		if (feeType == 1 || feeType == 3) {
 			// The patient is saved before navigating, so the next visit is pre-filled even if the
 			// query finds nothing.
-			AppConfig.setLastFeePatient(mThis, sname, cd);
+			AppConfig.setLastFeePatient(mThis, name, card);
 			JSONObject jsonobj = new JSONObject();
 			JsonUtils.put(jsonobj, "n", vs.fee_user_name.getText().toString());
 			JsonUtils.put(jsonobj, "c", vs.fee_user_card.getText().toString());
-			JsonUtils.put(jsonobj, "freeType", freeType);
+			JsonUtils.put(jsonobj, "freeType", feeType);
 			JsonUtils.put(jsonobj, "st", userDateStart.getText().toString().trim());
 			JsonUtils.put(jsonobj, "et", userDateEnd.getText().toString().trim());
 			//跳转到查询结果页
 			openActivity(makeStyle(FeeDetailActivity.class, 18, "查询结果", "back",  "返回", null, null), jsonobj.toString());
 		}
 
-		if (freeType == 2 || freeType == 4) {
+		if (feeType == 2 || feeType == 4) {
 			// This is saved before the request is sent, so it is kept even when the request fails.
-			AppConfig.setLastFeeHospitalPatient(mThis, sname, cd, ic);
+			AppConfig.setLastFeeHospitalPatient(mThis, name, card, ic);
 
 			try {
 				JSONObject json = new JSONObject();
@@ -287,14 +287,14 @@ public class FeeValiCardActivity extends HsBaseActivity {
 				PatientData p = (PatientData) data.getSerializableExtra("data");
 				vs.fee_user_name.setText(p.getName());
 
-				if (freeType == 1 || freeType == 3) {
+				if (feeType == 1 || feeType == 3) {
 					if (p.getCard() != null) {
 						vs.fee_user_card.setText(p.getCard());
 					} else {
 						vs.fee_user_card.setText("");
 					}
 				}
-				if (freeType == 2 || freeType == 4) {
+				if (feeType == 2 || feeType == 4) {
 					if (p.getCard() != null) {
 						vs.fee_user_card.setText(p.getCard());
 					} else {

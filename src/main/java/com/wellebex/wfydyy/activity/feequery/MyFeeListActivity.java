@@ -76,9 +76,9 @@ public class MyFeeListActivity extends HsBaseActivity {
 			feetime = (TextView) convertView.findViewById(R.id.item_check_time);
 
 			feetime.setText("住院时间: ");
-			FeeListData rlData = (FeeListData) getItem(position);
-			checkTitleTextView.setText("住院号: " + rlData.getHosNo());
-			checkTimeTextView.setText(rlData.getHosInDate());
+			FeeListData feeData = (FeeListData) getItem(position);
+			checkTitleTextView.setText("住院号: " + feeData.getHosNo());
+			checkTimeTextView.setText(feeData.getHosInDate());
 
 			int color = convertView.getResources()
 					.getColor(R.color.list_item_bg1);
@@ -109,9 +109,9 @@ public class MyFeeListActivity extends HsBaseActivity {
 				@Override
 				public void onItemClick(AdapterView<?> parent, View view,
 						int position, long id) {
-					FeeListAdapter report = (FeeListAdapter) parent
+					FeeListAdapter adapter = (FeeListAdapter) parent
 							.getAdapter();
-					FeeListData data = (FeeListData) report.getItem(position);
+					FeeListData data = (FeeListData) adapter.getItem(position);
 					JSONObject jsonobj = new JSONObject();
 					JsonUtils.put(jsonobj, "ic", data.getCard());
 					JsonUtils.put(jsonobj, "c", data.getHosNo());

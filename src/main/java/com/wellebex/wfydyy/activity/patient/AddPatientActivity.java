@@ -166,24 +166,24 @@ public class AddPatientActivity extends HsBaseActivity {
         // and even gives 0. For example, an 18-character ID ending in "31X" uses '1', which is
         // odd, so the value is 1.
         if (id.length() == 18){//根据身份证号码奇偶数判断性别
-        	char sexInt = id.charAt(id.length() - 2);
+        	char sexDigit = id.charAt(id.length() - 2);
         	// A non-digit in that position aborts with a message, and nothing is sent.
-        	if (!Character.isDigit(sexInt)) {
+        	if (!Character.isDigit(sexDigit)) {
 				MessageUtils.showMessage(this, "身份证号码不正确");
 				return;
 			}
-        	if (Integer.valueOf(String.valueOf(sexInt)) % 2 == 0){
+        	if (Integer.valueOf(String.valueOf(sexDigit)) % 2 == 0){
         		pd.setSex(0);//女
         	}else{
         		pd.setSex(1);//男
         	}
         }else {
-        	char sexInt = id.charAt(id.length() - 1);
-        	if (!Character.isDigit(sexInt)) {
+        	char sexDigit = id.charAt(id.length() - 1);
+        	if (!Character.isDigit(sexDigit)) {
 				MessageUtils.showMessage(this, "身份证号码不正确");
 				return;
 			}
-        	if (Integer.valueOf(String.valueOf(sexInt)) % 2 == 0){
+        	if (Integer.valueOf(String.valueOf(sexDigit)) % 2 == 0){
         		pd.setSex(0);//女
         	}else{
         		pd.setSex(1);//男

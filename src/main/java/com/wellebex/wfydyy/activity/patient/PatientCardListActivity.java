@@ -33,15 +33,15 @@ public class PatientCardListActivity extends HsBaseActivity {
     @Override
     public void renderContentView(Bundle savedInstanceState, JSONObject data) {
     	data = CommonManager.parseToData(data);
-        List<PatientData> pd = PatientData.parsePatientData(data);
-        List<String> _data = new ArrayList<String>();
+        List<PatientData> patients = PatientData.parsePatientData(data);
+        List<String> cards = new ArrayList<String>();
         // One row per parsed record, kept in order. Duplicate card numbers stay as separate rows.
-        for (int i = 0; i<pd.size(); i++){
-        	_data.add(pd.get(i).getCardNum());
+        for (int i = 0; i<patients.size(); i++){
+        	cards.add(patients.get(i).getCardNum());
         }
         
         listView = (ListView)findViewById(R.id.comlist);
-        listView.setAdapter(new CardListAdapter(mThis,_data));
+        listView.setAdapter(new CardListAdapter(mThis,cards));
         
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
@@ -67,7 +67,7 @@ public class PatientCardListActivity extends HsBaseActivity {
     	/**
     	 * Reassigned on every getView call, so it only refers to the most recently bound row.
     	 */
-    	private TextView checkTimeTextView;    	
+    	private TextView cardTextView;    	
     	
         public CardListAdapter(Context context, List<String> data) {
             super(context, data);
@@ -84,10 +84,10 @@ public class PatientCardListActivity extends HsBaseActivity {
             if (convertView == null) {
                 convertView = mInflater.inflate(R.layout.item_myfee_list, null);
             }            
-            checkTimeTextView = (TextView) convertView.findViewById(R.id.item_fee_list_date);
+            cardTextView = (TextView) convertView.findViewById(R.id.item_fee_list_date);
                       
             String cardItem = (String) getItem(position);
-            checkTimeTextView.setText(cardItem);
+            cardTextView.setText(cardItem);
             
             // Even positions get bg2 and odd positions get bg1, so position 0 gets bg2 and
             // position 1 gets bg1. The colour is set on every call because recycled rows keep

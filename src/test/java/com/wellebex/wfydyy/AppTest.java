@@ -97,7 +97,7 @@ public abstract class AppTest {
 	}
 
 	protected static ListView list(Activity a) {
-		return (ListView) a.findViewById(R.id.comlist);
+		return a.findViewById(R.id.comlist);
 	}
 
 	protected static void tap(Activity a, int position) {

@@ -33,7 +33,7 @@ public abstract class HsBaseActivity extends Activity {
 		setContentView(R.layout.hs_base);
 		Injector.inject(this);
 		Intent intent = getIntent();
-		Button left = (Button) findViewById(R.id.title_left);
+		Button left = findViewById(R.id.title_left);
 		// A layout set whole has a title bar only when it includes title_bar.
 		if (left != null) {
 			left.setText(intent.getStringExtra("leftText"));
@@ -44,7 +44,7 @@ public abstract class HsBaseActivity extends Activity {
 				}
 			});
 			((TextView) findViewById(R.id.title_text)).setText(intent.getStringExtra("title"));
-			Button right = (Button) findViewById(R.id.title_right);
+			Button right = findViewById(R.id.title_right);
 			String rightText = intent.getStringExtra("rightText");
 			if (rightText != null) {
 				right.setText(rightText);

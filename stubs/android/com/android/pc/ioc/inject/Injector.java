@@ -4,7 +4,6 @@ package com.android.pc.ioc.inject;
 import android.app.Activity;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
@@ -17,7 +16,7 @@ public class Injector {
 		try {
 			InjectLayer layer = a.getClass().getAnnotation(InjectLayer.class);
 			if (layer != null && layer.parent() != -1) {
-				LayoutInflater.from(a).inflate(layer.value(), (ViewGroup) a.findViewById(layer.parent()));
+				LayoutInflater.from(a).inflate(layer.value(), a.findViewById(layer.parent()));
 			} else if (layer != null) {
 				a.setContentView(layer.value());
 			}

@@ -78,8 +78,8 @@ public class FeeValiCardActivity extends HsBaseActivity {
 
 	@Override
 	public void renderContentView(Bundle savedInstanceState, JSONObject params) {
-		userDateStart = (ClearEditText) findViewById(R.id.user_date_start);
-		userDateEnd = (ClearEditText) findViewById(R.id.user_date_end);
+		userDateStart = findViewById(R.id.user_date_start);
+		userDateEnd = findViewById(R.id.user_date_end);
 		userDateStart.setOnClickListener(requestStartDate);
 		userDateEnd.setOnClickListener(requestEndDate);
 		Calendar monthAgo = Calendar.getInstance(); // 得到一个Calendar的实例

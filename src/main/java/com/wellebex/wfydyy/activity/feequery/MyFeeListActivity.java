@@ -67,13 +67,13 @@ public class MyFeeListActivity extends HsBaseActivity {
 				convertView = mInflater
 						.inflate(R.layout.item_mycheckreport, null);
 			}
-			checkTitleTextView = (TextView) convertView
+			checkTitleTextView = convertView
 					.findViewById(R.id.item_check_list_title);
-			checkTimeTextView = (TextView) convertView
+			checkTimeTextView = convertView
 					.findViewById(R.id.item_check_time_text);
-			depTextView = (TextView) convertView
+			depTextView = convertView
 					.findViewById(R.id.item_dep_text);
-			feetime = (TextView) convertView.findViewById(R.id.item_check_time);
+			feetime = convertView.findViewById(R.id.item_check_time);
 
 			feetime.setText("住院时间: ");
 			FeeListData feeData = (FeeListData) getItem(position);

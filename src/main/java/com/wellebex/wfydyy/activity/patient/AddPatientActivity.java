@@ -39,10 +39,10 @@ public class AddPatientActivity extends HsBaseActivity {
 	TextView card;
 	@Override
 	public void renderContentView(Bundle savedInstanceState, JSONObject data) {
-		name = (EditText)findViewById(R.id.p_name);
-		phone = (EditText)findViewById(R.id.p_phone);
-		id = (EditText)findViewById(R.id.p_id);
-		card  = (TextView)findViewById(R.id.p_card);
+		name = findViewById(R.id.p_name);
+		phone = findViewById(R.id.p_phone);
+		id = findViewById(R.id.p_id);
+		card  = findViewById(R.id.p_card);
 		
 		// The card lookup needs both the name and the ID number, so it is refused while either
 		// field is empty.
@@ -136,26 +136,26 @@ public class AddPatientActivity extends HsBaseActivity {
 	@Override
 	public void clickRightButton(View v) {
 		setTitleColor(0);
-		TextView nameView = (TextView) this.findViewById(R.id.p_name);
+		TextView nameView = this.findViewById(R.id.p_name);
         CharSequence name = nameView.getText();
         if (TextUtils.isEmpty(name)){
             Toast.makeText(AddPatientActivity.this, "名字不能为空", Toast.LENGTH_SHORT).show();
             return;
         }
-        TextView phoneView = (TextView) this.findViewById(R.id.p_phone);
+        TextView phoneView = this.findViewById(R.id.p_phone);
         CharSequence phone = phoneView.getText();
         if (TextUtils.isEmpty(phone)){
             Toast.makeText(AddPatientActivity.this, "电话不能为空", Toast.LENGTH_SHORT).show();
             return;
         }
         
-        TextView idView = (TextView) this.findViewById(R.id.p_id);
+        TextView idView = this.findViewById(R.id.p_id);
         CharSequence id = idView.getText();
         if (TextUtils.isEmpty(id)){
             Toast.makeText(AddPatientActivity.this, "身份证号不能为空", Toast.LENGTH_SHORT).show();
             return;
         }
-        TextView cardView = (TextView) this.findViewById(R.id.p_card);
+        TextView cardView = this.findViewById(R.id.p_card);
         CharSequence card = cardView.getText();
         
         PatientData pd = new PatientData();

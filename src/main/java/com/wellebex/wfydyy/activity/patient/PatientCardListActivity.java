@@ -5,7 +5,6 @@ import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -40,7 +39,7 @@ public class PatientCardListActivity extends HsBaseActivity {
         	cards.add(patients.get(i).getCardNum());
         }
         
-        listView = (ListView)findViewById(R.id.comlist);
+        listView = findViewById(R.id.comlist);
         listView.setAdapter(new CardListAdapter(mThis,cards));
         
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -52,8 +51,8 @@ public class PatientCardListActivity extends HsBaseActivity {
 				setResult(Activity.RESULT_OK, getIntent()
 						.putExtra(
 								"data",
-								(String) ((Adapter) parent
-										.getAdapter()).getItem(position)));
+								(String) parent
+										.getAdapter().getItem(position)));
 				finish();
 			}
 		});
@@ -84,7 +83,7 @@ public class PatientCardListActivity extends HsBaseActivity {
             if (convertView == null) {
                 convertView = mInflater.inflate(R.layout.item_myfee_list, null);
             }            
-            cardTextView = (TextView) convertView.findViewById(R.id.item_fee_list_date);
+            cardTextView = convertView.findViewById(R.id.item_fee_list_date);
                       
             String cardItem = (String) getItem(position);
             cardTextView.setText(cardItem);

@@ -202,26 +202,26 @@ public class PatientDetailActivity extends HsBaseActivity {
 	 */
 	@Override
 	public void clickRightButton(View v) {
-		TextView nameView = (TextView) this.findViewById(R.id.p_name);
+		TextView nameView = this.findViewById(R.id.p_name);
         CharSequence name = nameView.getText();
         if (TextUtils.isEmpty(name)){
             Toast.makeText(this, "名字不能为空", Toast.LENGTH_SHORT).show();
             return;
         }
-        TextView phoneView = (TextView) this.findViewById(R.id.p_phone);
+        TextView phoneView = this.findViewById(R.id.p_phone);
         CharSequence phone = phoneView.getText();
         if (TextUtils.isEmpty(phone)){
         	Toast.makeText(this, "电话不能为空", Toast.LENGTH_SHORT).show();
             return;
         }
         
-        TextView idView = (TextView) this.findViewById(R.id.p_id);
+        TextView idView = this.findViewById(R.id.p_id);
         CharSequence id = idView.getText();
         if (TextUtils.isEmpty(id)){
         	Toast.makeText(this, "身份证号不能为空", Toast.LENGTH_SHORT).show();
             return;
         }
-        TextView cardView = (TextView) this.findViewById(R.id.p_card);
+        TextView cardView = this.findViewById(R.id.p_card);
         CharSequence card = cardView.getText();
         
         pd.setName(name.toString());

@@ -18,9 +18,9 @@ public class WheelMain {
 	private NumberPicker day;
 
 	public WheelMain(View view) {
-		year = (NumberPicker) view.findViewById(R.id.year);
-		month = (NumberPicker) view.findViewById(R.id.month);
-		day = (NumberPicker) view.findViewById(R.id.day);
+		year = view.findViewById(R.id.year);
+		month = view.findViewById(R.id.month);
+		day = view.findViewById(R.id.day);
 		year.setMinValue(1900);
 		year.setMaxValue(2100);
 		month.setMinValue(1);

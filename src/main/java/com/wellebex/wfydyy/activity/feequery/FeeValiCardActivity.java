@@ -253,8 +253,7 @@ public class FeeValiCardActivity extends HsBaseActivity {
 							@InjectHttpOk
 							private void success(ResponseEntity re) {
 								if (re.isSuccessResult()) {
-									JSONObject obj = re.getResponse();
-									openActivity(makeStyle(MyFeeListActivity.class, 16, "我的费用", "back", "返回", null, null), obj.toString());
+									openActivity(makeStyle(MyFeeListActivity.class, 16, "我的费用", "back", "返回", null, null), re.getResponse().toString());
 								} else {
 									MessageUtils.showMessage(mThis,
 											re.getMessage());

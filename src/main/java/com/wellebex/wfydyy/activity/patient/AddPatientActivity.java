@@ -201,8 +201,7 @@ public class AddPatientActivity extends HsBaseActivity {
 			if (data != null){
 				// The String cast matches PatientCardListActivity, which puts the chosen card
 				// number under "data" as a String.
-				String str =  (String) data.getSerializableExtra("data");
-				card.setText(str);
+				card.setText((String) data.getSerializableExtra("data"));
 			}
 		}
 	}

@@ -115,15 +115,14 @@ public class PatientDetailActivity extends HsBaseActivity {
 	 */
 	private void click(View v) {
 		if (v == vs.patient_del_button) {
-			final PatientData data = pd;
 			// Deletion asks for confirmation first. Cancel only closes the dialog.
 			AlertDialog.Builder builder = new AlertDialog.Builder(this);
-			builder.setMessage("是否要删除就诊人:"+data.getName()+"信息？");
+			builder.setMessage("是否要删除就诊人:"+pd.getName()+"信息？");
 			builder.setPositiveButton(R.string.ok,
 					new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog, int which) {
 							String url = UrlConfig.getRequestUrl(mThis, 1030,
-									data.toJson());
+									pd.toJson());
 							CloudUtils.sendDeleteRequest(url, true, mThis,
 									new JsonResultHandler() {
 
@@ -257,8 +256,7 @@ public class PatientDetailActivity extends HsBaseActivity {
 		if (requestCode == 1001 && resultCode == Activity.RESULT_OK){
 			if (data != null){
 				// PatientCardListActivity puts the chosen card number under "data" as a String.
-				String str =  (String) data.getSerializableExtra("data");
-				vs.p_card.setText(str);
+				vs.p_card.setText((String) data.getSerializableExtra("data"));
 			}
 		}
 	}

@@ -2,6 +2,7 @@ package com.wellebex.wfydyy.activity.patient;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -135,7 +136,7 @@ public class AddPatientActivity extends HsBaseActivity {
 	 */
 	@Override
 	public void clickRightButton(View v) {
-		setTitleColor(0);
+		setTitleColor(Color.TRANSPARENT);
 		TextView nameView = this.findViewById(R.id.p_name);
         CharSequence name = nameView.getText();
         if (TextUtils.isEmpty(name)){
